@@ -57,7 +57,7 @@ public class Add_Edit_User_Profile_Activity  extends Activity {
 	final int galleryRequestCode = 101;
 	Bitmap croppedBitmap = null;
 	AlertDialog imageSourceDialog;
-	private AvatarLoader imageLoader;
+	private ImageLoader imageLoader;
 	String behavior = "add";
 	EditText nicknameField;
 	EditText addressField;
@@ -255,7 +255,7 @@ public class Add_Edit_User_Profile_Activity  extends Activity {
 	
 	public void loadProfilePicture(){
 		
-		imageLoader = new AvatarLoader(this);
+		imageLoader = new ImageLoader(this);
 		ImageView picture_imageview= (ImageView) findViewById(R.id.user_picture);
 		if (userProfile.pictureFromAssets=="1"){
 			
@@ -273,7 +273,7 @@ public class Add_Edit_User_Profile_Activity  extends Activity {
 		}
 		else{
 			if (userProfile.picture!=""){
-				imageLoader.displayImage(userProfile.picture,picture_imageview);
+				imageLoader.DisplayImage(userProfile.picture,picture_imageview);
 			}
 		}
 		

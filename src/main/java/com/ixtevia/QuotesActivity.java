@@ -64,7 +64,7 @@ public class QuotesActivity extends Activity {
 	JSONArray authors = null;
 	JSONArray quotes = null;
 	String jsonResultNull = "";
-	LazyQuotesAdapter adapter;
+	Search_Result_Adapter adapter;
 
 	Cursor c;
 	HashMap<String, String> map;

@@ -1,0 +1,30 @@
+// Stand-in for the Google Mobile Ads banner (an ad service is not rebuilt here): an empty view that
+// shows no ad and tells its listener that none loaded.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.view.View;
+
+public class AdView extends View {
+
+	private AdListener listener;
+
+	public AdView(Context context) {
+		super(context);
+	}
+
+	public void setAdUnitId(String adUnitId) {
+	}
+
+	public void setAdSize(AdSize adSize) {
+	}
+
+	public void setAdListener(AdListener listener) {
+		this.listener = listener;
+	}
+
+	public void loadAd(AdRequest request) {
+		if (listener != null)
+			listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
+	}
+}
