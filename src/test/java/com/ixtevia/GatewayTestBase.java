@@ -4,11 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import gateway.GatewayServer;
@@ -48,17 +51,32 @@ public abstract class GatewayTestBase {
 		throw new AssertionError("condition not met in time");
 	}
 
-	protected static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
+	protected static String text(android.app.Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
-	protected static ArrayList<String> texts(ViewGroup list, int id) {
+	/** The text of view id in each data row of the list, "" where the row hides it. */
+	protected static List<String> column(ListView list, int id) {
 		ArrayList<String> found = new ArrayList<String>();
-		for (int i = 0; i < list.getChildCount(); i++) {
-			View v = list.getChildAt(i).findViewById(id);
-			if (v != null && v.getVisibility() == View.VISIBLE)
-				found.add(((TextView) v).getText().toString());
+		ListAdapter adapter = list.getAdapter();
+		for (int i = 0; i < adapter.getCount() - list.getFooterViewsCount(); i++) {
+			TextView v = adapter.getView(i, null, list).findViewById(id);
+			found.add(v.getVisibility() == View.VISIBLE ? v.getText().toString() : "");
 		}
 		return found;
+	}
+
+	/** Types the query into the search screen, taps the search icon and waits for the answer. */
+	protected static ListView search(QuotesActivity screen, String query) throws InterruptedException {
+		((EditText) screen.findViewById(R.id.txt_main_search)).setText(query);
+		QuotesActivity.curprogress = "";
+		screen.findViewById(R.id.btn_quick_search).performClick();
+		return searched(screen);
+	}
+
+	/** Waits for the search under way and returns the result list. */
+	protected static ListView searched(QuotesActivity screen) throws InterruptedException {
+		waitFor(() -> QuotesActivity.curprogress.equals("ready"));
+		return screen.findViewById(R.id.list);
 	}
 }
