@@ -51,12 +51,12 @@ public abstract class GatewayTestBase {
 		throw new AssertionError("condition not met in time");
 	}
 
-	protected static String text(android.app.Activity screen, int id) {
+	public static String text(android.app.Activity screen, int id) {
 		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	/** The text of view id in each data row of the list, "" where the row hides it. */
-	protected static List<String> column(ListView list, int id) {
+	public static List<String> column(ListView list, int id) {
 		ArrayList<String> found = new ArrayList<String>();
 		ListAdapter adapter = list.getAdapter();
 		for (int i = 0; i < adapter.getCount() - list.getFooterViewsCount(); i++) {
@@ -67,7 +67,7 @@ public abstract class GatewayTestBase {
 	}
 
 	/** Types the query into the search screen, taps the search icon and waits for the answer. */
-	protected static ListView search(QuotesActivity screen, String query) throws InterruptedException {
+	public static ListView search(QuotesActivity screen, String query) throws InterruptedException {
 		((EditText) screen.findViewById(R.id.txt_main_search)).setText(query);
 		QuotesActivity.curprogress = "";
 		screen.findViewById(R.id.btn_quick_search).performClick();
