@@ -160,6 +160,7 @@ public class QuotesActivity extends Activity {
                                         // out ids that belong to the old search.
                                         result_object =  new ArrayList<contactdetails>();
                            	     	  lodedids = "";
+                           	     	  str_loadedids = "";
                            	     	  str_is_first = "";
                            	    	   handleSearch();
                                          return true ;
@@ -174,6 +175,7 @@ public class QuotesActivity extends Activity {
                     public void onClick(View v) {
                          result_object =  new ArrayList<contactdetails>();
                   	     	  lodedids = "";
+                  	     	  str_loadedids = "";
                   	     	  str_is_first = "";
                   	    	   handleSearch();
                    }
@@ -504,8 +506,8 @@ public class QuotesActivity extends Activity {
 						c.id = jsonChildNode.optString("ID").toString();
 
 						// Every id received is appended with a trailing comma, e.g. ids 7 and 12
-						// give "7,12,". This field is never cleared, so each load-more tap appends
-						// the whole accumulated string to lodedids again and ids can repeat there.
+						// give "7,12,". A new search clears this field; until then each load-more tap
+						// appends the whole accumulated string to lodedids again and ids can repeat there.
 						str_loadedids = str_loadedids + c.id + ",";
 						c.Name = jsonChildNode.optString("Name").toString();
 						c.Phone = jsonChildNode.optString("Phone").toString();

@@ -74,6 +74,20 @@ public class QuotesActivityTest extends GatewayTestBase {
 	}
 
 	@Test
+	public void loadMoreAfterANewSearchLeavesOutOnlyThatSearchsIds() throws Exception {
+		QuotesActivity screen = open();
+		search(screen, "an");
+		ListView list = search(screen, "e");
+		QuotesActivity.curprogress = "";
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+		searched(screen);
+
+		assertEquals(List.of("Found (4) new results", "Alice Morgan", "Bob Carter", "James Wilson", "Marie Dubois",
+				"Found (4) new results", "Daniel Brown", "Hannah Weber", "Oliver Smith", "Sophie Martin"),
+				column(list, R.id.text));
+	}
+
+	@Test
 	public void theShownCountryCodeFiltersTheSearch() throws Exception {
 		GlobalVars.currentCountryISO_ccode = "+44";
 		QuotesActivity screen = open();
