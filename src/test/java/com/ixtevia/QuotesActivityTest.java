@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
 
@@ -49,6 +50,10 @@ public class QuotesActivityTest extends GatewayTestBase {
 		assertEquals(1, list.getFooterViewsCount());
 		Button footer = (Button) list.getAdapter().getView(3, null, list);
 		assertEquals("Tap to Load More ...", footer.getText().toString());
+		// The rows and the footer are laid out on the screen, below the header and above the banner.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertEquals(4, list.getChildCount());
+		assertEquals("Alice Morgan", ((TextView) list.getChildAt(0).findViewById(R.id.text)).getText().toString());
 	}
 
 	@Test

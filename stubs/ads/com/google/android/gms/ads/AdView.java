@@ -1,5 +1,5 @@
 // Stand-in for the Google Mobile Ads banner (an ad service is not rebuilt here): an empty view that
-// shows no ad and tells its listener that none loaded.
+// shows no ad, so it takes no height, and tells its listener that none loaded.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -11,6 +11,11 @@ public class AdView extends View {
 
 	public AdView(Context context) {
 		super(context);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec), 0);
 	}
 
 	public void setAdUnitId(String adUnitId) {
