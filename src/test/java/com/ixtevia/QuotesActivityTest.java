@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -54,6 +55,10 @@ public class QuotesActivityTest extends GatewayTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		assertEquals(4, list.getChildCount());
 		assertEquals("Alice Morgan", ((TextView) list.getChildAt(0).findViewById(R.id.text)).getText().toString());
+		// The header shows the "all" flag, and the row its person's country flag.
+		assertEquals(List.of(R.drawable.all, R.drawable.gb), List.of(
+				shadowOf(screen.findViewById(R.id.img_country_flag).getBackground()).getCreatedFromResId(),
+				shadowOf(((ImageView) list.getChildAt(0).findViewById(R.id.imgcontactcountryflag)).getDrawable()).getCreatedFromResId()));
 	}
 
 	@Test
