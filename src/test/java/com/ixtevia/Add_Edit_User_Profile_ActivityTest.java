@@ -149,6 +149,12 @@ public class Add_Edit_User_Profile_ActivityTest extends GatewayTestBase {
 		assertArrayEquals(Base64.decode(Add_Edit_User_Profile_Activity.userProfile.base64Picture, Base64.DEFAULT),
 				gateway.picture(avatar));
 
+		// A profile added next, with no picture chosen, is stored with none.
+		Add_Edit_User_Profile_Activity next = profileScreen(main, false);
+		fill(next, "Sam Sun", "", "sam@example.com");
+		main = submit(next);
+		assertEquals("", gateway.profilesOf(AppConfig.deviceUid).get(1).get("avatar"));
+
 		Add_Edit_User_Profile_Activity edit = profileScreen(main, true);
 		waitFor(() -> pictureWidth(edit) == 20);
 	}
