@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.AssetManager;
@@ -133,9 +134,9 @@ public class Add_Edit_User_Profile_Activity  extends Activity {
 		}
 		
 		
-		//Set userProfile data as it is if its in edit mode. 
+		//Set userProfile data as it is if its in edit mode; add mode starts from an empty one.
 		
-		if (userProfile==null){
+		if (userProfile==null || behavior.equalsIgnoreCase("add")){
 			userProfile = new Person();
 		}
 		
@@ -145,7 +146,7 @@ public class Add_Edit_User_Profile_Activity  extends Activity {
 			
 		
 			for (int n=0;n<=AppConfig.userProfiles.size()-1;n++){
-				if (AppConfig.userProfiles.get(n).dataId.endsWith(data_id)){
+				if (AppConfig.userProfiles.get(n).dataId.equals(data_id)){
 					userProfile = AppConfig.userProfiles.get(n);
 				}
 			}
@@ -257,7 +258,7 @@ public class Add_Edit_User_Profile_Activity  extends Activity {
 		
 		imageLoader = new ImageLoader(this);
 		ImageView picture_imageview= (ImageView) findViewById(R.id.user_picture);
-		if (userProfile.pictureFromAssets=="1"){
+		if ("1".equals(userProfile.pictureFromAssets)){
 			
 			//Get image from assets contacts_pics folder
 			AssetManager assetManager = getAssets();
@@ -270,9 +271,15 @@ public class Add_Edit_User_Profile_Activity  extends Activity {
 			}
 		  
 		   picture_imageview.setImageBitmap(BitmapFactory.decodeStream(istr));
+		   try {
+			   if (istr != null)
+				   istr.close();
+		   } catch (IOException e) {
+			   e.printStackTrace();
+		   }
 		}
 		else{
-			if (userProfile.picture!=""){
+			if (!userProfile.picture.equals("")){
 				imageLoader.DisplayImage(userProfile.picture,picture_imageview);
 			}
 		}
@@ -283,6 +290,9 @@ public class Add_Edit_User_Profile_Activity  extends Activity {
 	public void openCamera(){
 		try {
 			Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+			// The camera writes the photo to a new media entry, which the crop then reads.
+			imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
+			cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
 			startActivityForResult(cameraIntent, cameraRequestCode);
 		} catch (ActivityNotFoundException anfe) {
 			Toast.makeText(
@@ -317,7 +327,8 @@ public class Add_Edit_User_Profile_Activity  extends Activity {
 			if (requestCode == cameraRequestCode) 
 			{
 
-				imageUri = data.getData();
+				if (data != null && data.getData() != null)
+					imageUri = data.getData();
 				startCrop();
 			} 
 			else if (requestCode == cropRequestCode)
@@ -428,9 +439,12 @@ public class Add_Edit_User_Profile_Activity  extends Activity {
 	        httpEntityBase64.b("UTF-8");
 	        httppost.a(httpEntityBase64);
 	        
-			InputStream instream = httpclient.execute(httppost).b().f();            
+			org.apache.b.u response = httpclient.execute(httppost);
+			InputStream instream = response.b().f();            
 
-			if (instream != null)
+			// An error status, such as 404 for a profile the gateway doesn't have, shows the
+			// connection error below and keeps the screen open.
+			if (instream != null && response.a() == 200)
 			{   
 				//Go back to listing activity
 				Intent i = new Intent(Add_Edit_User_Profile_Activity.this, MainActivity.class);

@@ -67,6 +67,7 @@ public class LongOperation extends AsyncTask<String, Void, Void> {
 			wr.write(sentdata);
 
 			wr.flush();
+			wr.close();
 
 			// Get the server response
 
@@ -166,10 +167,9 @@ public class LongOperation extends AsyncTask<String, Void, Void> {
 					int lengthJsonArr = 0;
 
 					/****** Get Object for each JSON node.***********/
-					JSONArray jsonMainNode = jsonResponse.optJSONArray("t");
-					// optJSONArray returns null when "t" is missing or not an array. That makes
-					// length() throw a NullPointerException, which the JSONException catch does
-					// not handle.
+					// getJSONArray throws JSONException when "t" is missing or not an array, and
+					// the catch below fills the "Couldn't be resolved" placeholder.
+					JSONArray jsonMainNode = jsonResponse.getJSONArray("t");
 					lengthJsonArr = jsonMainNode.length();
 					if (lengthJsonArr == 0) {
 

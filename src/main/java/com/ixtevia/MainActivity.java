@@ -43,7 +43,6 @@ public class MainActivity extends Activity {
 		findViewById(R.id.btn_add_profile).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Add_Edit_User_Profile_Activity.userProfile = new Person();
 				openProfile("add", null);
 			}
 		});

@@ -38,7 +38,7 @@ public class NearBy_Result_Adapter extends BaseAdapter {
 
 	private Fragment activity; 
 	private ArrayList<contactdetails> data;
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	
 	String auPictureDir;
 	String siteUrl;
@@ -61,6 +61,7 @@ public class NearBy_Result_Adapter extends BaseAdapter {
 
 		inflater = (LayoutInflater) activity
 				.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		displayWidth = getDisplayWidth(activity.getActivity());
 
 	}
 
@@ -190,7 +191,7 @@ public class NearBy_Result_Adapter extends BaseAdapter {
 		}
 
 		// Set image to ImageView
- 		if (c.avatar_downloaded == "1") {
+ 		if ("1".equals(c.avatar_downloaded)) {
 			AssetManager assetManager = context.getAssets();
 			InputStream istr = null;
 			try {
@@ -202,6 +203,12 @@ public class NearBy_Result_Adapter extends BaseAdapter {
 			// If the asset failed to open, istr is null and no bitmap is shown.
 			Bitmap bmp = BitmapFactory.decodeStream(istr);
 			picture.setImageBitmap(bmp);
+			try {
+				if (istr != null)
+					istr.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		} else {
 			if (c.avatar != null) {
 				imgLoader.DisplayImage(c.avatar, picture);
@@ -254,8 +261,7 @@ public class NearBy_Result_Adapter extends BaseAdapter {
 		}
  
 
-		// displayWidth is never set here, so the animations that take it receive 0. prevPosition
-		// only changes while an animation is set.
+		// prevPosition only changes while an animation is set.
 		if (animation != null) {
 			switch (animation) {
 			case CURL:

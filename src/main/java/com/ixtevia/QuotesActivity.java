@@ -458,10 +458,11 @@ public class QuotesActivity extends Activity {
 		protected void onPostExecute(Void unused) {
 			TextView txt_progress_status = (TextView) findViewById(R.id.txt_progress_status);
 			txt_progress_status.setText("");
-			// A network failure in doInBackground only sets curprogress back to "ready". Nothing
-			// is shown to the user and the list stays as it was.
+			// A network failure in doInBackground sets curprogress back to "ready" and shows the
+			// connection error; the list stays as it was.
 			if (Error != null) {
 				QuotesActivity.curprogress = "ready";
+				txt_progress_status.setText(R.string.connect_error);
 			} else {
 
 				try {
@@ -470,11 +471,10 @@ public class QuotesActivity extends Activity {
 				if  ( Content != null)	if (Content != "") {
 					
 					JSONObject jsonResponse = new JSONObject(Content);
-					JSONArray jsonMainNode = jsonResponse.optJSONArray("t");
-					// Both keys are read before any row is handled: a missing "rcpicpath" throws
-					// JSONException and the whole batch is dropped with curprogress set to
-					// "failed", while a missing "t" makes jsonMainNode null and the length call
-					// below throws a NullPointerException, which this catch does not handle.
+					JSONArray jsonMainNode = jsonResponse.getJSONArray("t");
+					// Both keys are read before any row is handled: a missing "t" or "rcpicpath"
+					// throws JSONException and the whole batch is dropped with curprogress set to
+					// "failed".
 					final String resources_url = jsonResponse.getString("rcpicpath");
 					int lengthJsonArr = jsonMainNode.length();
 
@@ -506,8 +506,8 @@ public class QuotesActivity extends Activity {
 						c.id = jsonChildNode.optString("ID").toString();
 
 						// Every id received is appended with a trailing comma, e.g. ids 7 and 12
-						// give "7,12,". A new search clears this field; until then each load-more tap
-						// appends the whole accumulated string to lodedids again and ids can repeat there.
+						// give "7,12,". A new search clears this field; until then it holds every id
+						// the search has shown, and each load-more tap hands it on as lodedids.
 						str_loadedids = str_loadedids + c.id + ",";
 						c.Name = jsonChildNode.optString("Name").toString();
 						c.Phone = jsonChildNode.optString("Phone").toString();
@@ -589,7 +589,7 @@ public class QuotesActivity extends Activity {
 								// The ids shown so far are handed on in the static lodedids, which
 								// handleSearch sends as "loadedids" so that the server can leave
 								// them out of the next page.
-								QuotesActivity.lodedids += str_loadedids;
+								QuotesActivity.lodedids = str_loadedids;
 								handleSearch();
 							}
 						});
@@ -652,6 +652,7 @@ public class QuotesActivity extends Activity {
 				// This sends the data to the server
 				wr.write(sentdata);
 				wr.flush();
+				wr.close();
 
 				// This lets us get the server's response
 				streamReader = new BufferedReader(

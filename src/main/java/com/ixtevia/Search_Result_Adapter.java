@@ -37,7 +37,7 @@ public class Search_Result_Adapter extends BaseAdapter {
 
 	private Activity activity;
 	private ArrayList<contactdetails> data;
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	String siteUrl, auPictureDir;
 	Context context;
 	private int prevPosition;
@@ -56,6 +56,7 @@ public class Search_Result_Adapter extends BaseAdapter {
 
 		inflater = (LayoutInflater) activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		displayWidth = getDisplayWidth(activity);
 	}
 
 	public void setAnimation(anim_enum.Animation animation) {
@@ -160,6 +161,12 @@ public class Search_Result_Adapter extends BaseAdapter {
 			// If opening the asset failed, istr is still null here and decoding continues with it.
 			Bitmap bmp = BitmapFactory.decodeStream(istr);
 			picture.setImageBitmap(bmp);
+			try {
+				if (istr != null)
+					istr.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		} else if (contact.avatar != null) {
 
 			imgLoader.DisplayImage(contact.avatar, picture);

@@ -2,6 +2,8 @@ package com.ixtevia;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -169,16 +171,45 @@ public class Add_Edit_User_Profile_ActivityTest extends GatewayTestBase {
 	}
 
 	@Test
-	public void anUnreachableGatewayShowsTheConnectErrorInRed() throws Exception {
+	public void aPhotoFromTheCameraIsCropped() throws Exception {
 		Add_Edit_User_Profile_Activity screen = profileScreen(listing(null), false);
-		fill(screen, "Tom Tester", "", "tom@example.com");
-		gateway.stop();
-		screen.findViewById(R.id.btniagree).performClick();
+		screen.findViewById(R.id.user_picture).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		IntentForResult photo = shadowOf(screen).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, photo.intent.getAction());
+		Uri output = photo.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		assertNotNull(output);
 
+		// The camera hands back no data: the photo is in the output entry, which the crop reads.
+		shadowOf(screen).receiveResult(photo.intent, Activity.RESULT_OK, null);
+		IntentForResult crop = shadowOf(screen).getNextStartedActivityForResult();
+		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+		assertEquals(output, crop.intent.getData());
+	}
+
+	/** Taps the agree button and checks that the screen stays, showing the connect error in red. */
+	private static void assertConnectErrorInRed(Add_Edit_User_Profile_Activity screen) throws Exception {
+		screen.findViewById(R.id.btniagree).performClick();
 		TextView status = screen.findViewById(R.id.txt_progress_status);
 		waitFor(() -> status.getText().toString().equals(screen.getString(R.string.connect_error)));
 		ForegroundColorSpan[] colours = ((Spanned) status.getText()).getSpans(0, 1, ForegroundColorSpan.class);
 		assertEquals(Color.RED, colours[0].getForegroundColor());
 		assertNull(shadowOf(screen).getNextStartedActivity());
+		assertFalse(screen.isFinishing());
+	}
+
+	@Test
+	public void aRefusedOrUnreachableGatewayShowsTheConnectErrorInRed() throws Exception {
+		// The gateway refuses to edit a profile it doesn't have.
+		Person gone = new Person();
+		gone.dataId = "u9";
+		AppConfig.userProfiles.add(gone);
+		Add_Edit_User_Profile_Activity screen = Robolectric.buildActivity(Add_Edit_User_Profile_Activity.class,
+				new Intent().putExtra("behavior", "edit").putExtra("selected_id", "u9")).setup().get();
+		fill(screen, "Tom Tester", "", "tom@example.com");
+		assertConnectErrorInRed(screen);
+
+		gateway.stop();
+		assertConnectErrorInRed(screen);
 	}
 }

@@ -76,6 +76,8 @@ public class QuotesActivityTest extends GatewayTestBase {
 		assertEquals(List.of("Alice Morgan", "Anna Schmidt", "Daniel Brown", "Hannah Weber",
 				"Found (3) new results", "Daniela Rossi", "Ethan Miller", "Jan Novak",
 				"No more result(s) Found !!!"), column(list, R.id.text));
+		// The ids handed on to the last page name each of the seven people shown once.
+		assertEquals(7, QuotesActivity.lodedids.split(",").length);
 		// The notice rows show their text alone.
 		assertEquals("", column(list, R.id.author).get(4));
 		android.view.View notice = list.getAdapter().getView(8, null, list);

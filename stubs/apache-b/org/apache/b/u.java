@@ -16,4 +16,9 @@ public class u {
 	public k b() {
 		return response.getEntity() == null ? null : new k(response.getEntity());
 	}
+
+	/** The status code, e.g. 200. */
+	public int a() {
+		return response.getStatusLine().getStatusCode();
+	}
 }
