@@ -43,7 +43,14 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.b.b.a.a;
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
 
 public class Add_Edit_User_Profile_Activity  extends Activity {
 
@@ -402,49 +409,49 @@ public class Add_Edit_User_Profile_Activity  extends Activity {
 		
 		try{
 			 
-			org.apache.b.b.g httpclient = new org.apache.b.f.b.h();
-			org.apache.b.b.b.g httppost = new org.apache.b.b.b.g(AppConfig.gatewayUrl + "/Users/n_edituser");
-			List params = new ArrayList(13);
+			HttpClient httpclient = new DefaultHttpClient();
+			HttpPost httppost = new HttpPost(AppConfig.gatewayUrl + "/Users/n_edituser");
+			List<NameValuePair> params = new ArrayList<NameValuePair>(13);
 			
-			params.add(new org.apache.b.h.m("AutoCoding",AppConfig.autoCoding));
-			params.add(new org.apache.b.h.m("devuid", AppConfig.deviceUid));
+			params.add(new BasicNameValuePair("AutoCoding",AppConfig.autoCoding));
+			params.add(new BasicNameValuePair("devuid", AppConfig.deviceUid));
 			EditText nickField=(EditText)findViewById(R.id.txtnickname);
 			EditText eField=(EditText)findViewById(R.id.txtemail);
 			
 			EditText addressField=(EditText)findViewById(R.id.txtaddress);
 			
-			params.add(new org.apache.b.h.m("nickname", nickField.getText().toString()));
-			params.add(new org.apache.b.h.m("email", eField.getText().toString()));
+			params.add(new BasicNameValuePair("nickname", nickField.getText().toString()));
+			params.add(new BasicNameValuePair("email", eField.getText().toString()));
 			
 			String gender = AppConfig.currentUser.gender;
 			
-			params.add(new org.apache.b.h.m("gender", gender));
-			params.add(new org.apache.b.h.m("faddress", addressField.getText().toString()));
-			params.add(new org.apache.b.h.m("cccode", AppConfig.countryCode));
+			params.add(new BasicNameValuePair("gender", gender));
+			params.add(new BasicNameValuePair("faddress", addressField.getText().toString()));
+			params.add(new BasicNameValuePair("cccode", AppConfig.countryCode));
 			
-			params.add(new org.apache.b.h.m("fl", "ft"));
+			params.add(new BasicNameValuePair("fl", "ft"));
 			
-			params.add(new org.apache.b.h.m("behavior", behavior));
+			params.add(new BasicNameValuePair("behavior", behavior));
 			
 			
 			if (userProfile != null){
-				params.add(new org.apache.b.h.m("main_data_id", userProfile.dataId));
+				params.add(new BasicNameValuePair("main_data_id", userProfile.dataId));
 			}
 	    	
 	        if (!userProfile.base64Picture.equalsIgnoreCase("")){
-	        	params.add(new org.apache.b.h.m("b64_p", userProfile.base64Picture));
+	        	params.add(new BasicNameValuePair("b64_p", userProfile.base64Picture));
 	        }
 	       	
-	        a httpEntityBase64 = new a(params, "UTF-8");
-	        httpEntityBase64.b("UTF-8");
-	        httppost.a(httpEntityBase64);
+	        UrlEncodedFormEntity httpEntityBase64 = new UrlEncodedFormEntity(params, "UTF-8");
+	        httpEntityBase64.setContentEncoding("UTF-8");
+	        httppost.setEntity(httpEntityBase64);
 	        
-			org.apache.b.u response = httpclient.execute(httppost);
-			InputStream instream = response.b().f();            
+			HttpResponse response = httpclient.execute(httppost);
+			InputStream instream = response.getEntity().getContent();            
 
 			// An error status, such as 404 for a profile the gateway doesn't have, shows the
 			// connection error below and keeps the screen open.
-			if (instream != null && response.a() == 200)
+			if (instream != null && response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
 			{   
 				//Go back to listing activity
 				Intent i = new Intent(Add_Edit_User_Profile_Activity.this, MainActivity.class);

@@ -26,7 +26,12 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import org.apache.b.b.a.a;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
 
 public class Ads_removal_DialogActivity extends Activity {
 
@@ -221,22 +226,22 @@ public class Ads_removal_DialogActivity extends Activity {
 		
 		try{
 			 
-			org.apache.b.b.g httpclient = new org.apache.b.f.b.h();
-			org.apache.b.b.b.g httppost = new org.apache.b.b.b.g(AppConfig.balanceGatewayUrl + "/balmanager/decrement_a_remove_ads_coins");
+			HttpClient httpclient = new DefaultHttpClient();
+			HttpPost httppost = new HttpPost(AppConfig.balanceGatewayUrl + "/balmanager/decrement_a_remove_ads_coins");
 			
-			List params = new ArrayList(10);
+			List<NameValuePair> params = new ArrayList<NameValuePair>(10);
 			
-			params.add(new org.apache.b.h.m("devuid", AppConfig.deviceUid));
-			params.add(new org.apache.b.h.m("exf", "0"));
+			params.add(new BasicNameValuePair("devuid", AppConfig.deviceUid));
+			params.add(new BasicNameValuePair("exf", "0"));
 			
 
-			a httpEntityBase64 = new a(params, "UTF-8");
+			UrlEncodedFormEntity httpEntityBase64 = new UrlEncodedFormEntity(params, "UTF-8");
 			
-			httpEntityBase64.b("UTF-8");
+			httpEntityBase64.setContentEncoding("UTF-8");
 			
-			httppost.a(httpEntityBase64);
+			httppost.setEntity(httpEntityBase64);
 			
-			InputStream instream = httpclient.execute(httppost).b().f();            
+			InputStream instream = httpclient.execute(httppost).getEntity().getContent();            
 
 			if (instream != null)
 			{   
