@@ -122,9 +122,9 @@ public class Add_Edit_User_Profile_Activity  extends Activity {
 		analytics = GoogleAnalytics.getInstance(this);
 		analytics.setLocalDispatchPeriod(1800);
 		tracker = analytics.newTracker("UA-XXXXXXXX-X");
-		tracker.a(true);
-		tracker.c(true);
-		tracker.b(true);
+		tracker.enableExceptionReporting(true);
+		tracker.enableAdvertisingIdCollection(true);
+		tracker.enableAutoActivityTracking(true);
        
         
 		nicknameField =(EditText) findViewById(R.id.txtnickname);

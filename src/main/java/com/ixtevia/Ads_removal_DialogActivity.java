@@ -55,9 +55,9 @@ public class Ads_removal_DialogActivity extends Activity {
 				analytics = GoogleAnalytics.getInstance(this);
 				analytics.setLocalDispatchPeriod(1800);
 				tracker = analytics.newTracker("UA-XXXXXXXX-X");
-				tracker.a(true);
-				tracker.c(true);
-				tracker.b(true);
+				tracker.enableExceptionReporting(true);
+				tracker.enableAdvertisingIdCollection(true);
+				tracker.enableAutoActivityTracking(true);
 				progressText = (TextView) findViewById(R.id.txt_progress_status);
 				
 		updateBalanceDisplay();

@@ -1,15 +1,14 @@
-// Stand-in for the Google Analytics SDK's tracker, whose setters the app calls by their
-// obfuscated names a, b and c: it records nothing.
+// Stand-in for the Google Analytics SDK's tracker: it records nothing.
 package com.google.android.gms.analytics;
 
 public class Tracker {
 
-	public void a(boolean enabled) {
+	public void enableExceptionReporting(boolean enabled) {
 	}
 
-	public void b(boolean enabled) {
+	public void enableAutoActivityTracking(boolean enabled) {
 	}
 
-	public void c(boolean enabled) {
+	public void enableAdvertisingIdCollection(boolean enabled) {
 	}
 }
