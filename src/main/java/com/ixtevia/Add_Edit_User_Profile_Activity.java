@@ -102,8 +102,7 @@ public class Add_Edit_User_Profile_Activity  extends Activity {
 			
 			Display display = getWindowManager().getDefaultDisplay();
 
-			Point size = new Point();
-			size = getDisplaySize(display);
+			Point size = getDisplaySize(display);
 		    int width = size.x;
 			int newWidth = width +16;
 	        
@@ -148,8 +147,7 @@ public class Add_Edit_User_Profile_Activity  extends Activity {
 		}
 		
 		if (behavior.equalsIgnoreCase("edit")){
-			String data_id = "";
-			data_id = getIntent().getStringExtra("selected_id");
+			String data_id = getIntent().getStringExtra("selected_id");
 			
 		
 			for (int n=0;n<=AppConfig.userProfiles.size()-1;n++){
@@ -310,9 +308,9 @@ public class Add_Edit_User_Profile_Activity  extends Activity {
 	
 	public void openGallery(){
 		try {
-			Intent cameraIntent = new Intent(Intent.ACTION_PICK,android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+			Intent galleryIntent = new Intent(Intent.ACTION_PICK,MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 			
-			startActivityForResult(cameraIntent, galleryRequestCode);
+			startActivityForResult(galleryIntent, galleryRequestCode);
 			
 		} catch (ActivityNotFoundException anfe) {
 			Toast.makeText(
@@ -456,7 +454,6 @@ public class Add_Edit_User_Profile_Activity  extends Activity {
 				//Go back to listing activity
 				Intent i = new Intent(Add_Edit_User_Profile_Activity.this, MainActivity.class);
 				i.putExtra("reload_listing", "reload_listing");
-				getApplicationContext();
 				startActivity(i);
 				result = readStream(instream);
 				

@@ -253,8 +253,7 @@ public class Ads_removal_DialogActivity extends Activity {
 				
 				result = readStream(instream);
 				
-				SharedPreferences PrefsRemoveAds = null;
-				PrefsRemoveAds = getSharedPreferences(getPackageName(),
+				SharedPreferences PrefsRemoveAds = getSharedPreferences(getPackageName(),
 				       Context.MODE_PRIVATE);
 				
 				SharedPreferences.Editor edRemoveAds = PrefsRemoveAds.edit();

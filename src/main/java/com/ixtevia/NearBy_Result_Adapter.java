@@ -107,7 +107,7 @@ public class NearBy_Result_Adapter extends BaseAdapter {
 		
 		text.setOnClickListener(new View.OnClickListener() { 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				Intent i = new Intent(context, 
 						QuotesActivity_Research.class);
 				// Pass contact name to next activity 
@@ -124,7 +124,7 @@ public class NearBy_Result_Adapter extends BaseAdapter {
 		author.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				Intent i = new Intent(context, 
 						QuotesActivity_Research.class);
 				// Pass phone to next activity 
@@ -163,7 +163,7 @@ public class NearBy_Result_Adapter extends BaseAdapter {
 		imgcontactcountryflag.setOnClickListener(new View.OnClickListener() {
 			@SuppressLint("DefaultLocale")
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				Intent i = new Intent(context, QuotesActivity_Research.class);
 				// Pass phone to next activity
 				i.putExtra("txt_main_search", author.getTag().toString());
@@ -218,7 +218,7 @@ public class NearBy_Result_Adapter extends BaseAdapter {
 					picture.setOnClickListener(new View.OnClickListener() {
 
 						@Override
-						public void onClick(View paramView) {
+						public void onClick(View v) {
 							Intent intent = new Intent(context,
 									ImageViewerDialogActivity.class);
 							// Pass Image URL to next activity
@@ -237,7 +237,7 @@ public class NearBy_Result_Adapter extends BaseAdapter {
 		arrow.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				Intent intent = new Intent(context, QuoteDialogActivity.class);
 				// Pass QuoteId to next activity
 				intent.putExtra("QuoteId", c.id); 		

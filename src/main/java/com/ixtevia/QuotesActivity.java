@@ -130,8 +130,7 @@ public class QuotesActivity extends Activity {
                 txt_ccode.setText(GlobalVars.currentCountryISO_ccode);
                 txt_ccode.setOnClickListener( new Button.OnClickListener(){
                    public void onClick(View v) {
-                         Intent i;
-                         i = new Intent(QuotesActivity.this , CountriesActivity. class);
+                         Intent i = new Intent(QuotesActivity.this , CountriesActivity. class);
                          i.putExtra( "source_page", 2);
                           startActivity(i);  
                   }
@@ -142,8 +141,7 @@ public class QuotesActivity extends Activity {
                                GlobalVars.currentCountryISO , "drawable", getApplicationContext().getPackageName()));
                 img_country_flag.setOnClickListener( new Button.OnClickListener(){
                    public void onClick(View v) {
-                         Intent i;
-                         i = new Intent(QuotesActivity.this , CountriesActivity. class);
+                         Intent i = new Intent(QuotesActivity.this , CountriesActivity. class);
                          i.putExtra( "source_page", 2);
                           startActivity(i);  
                   }

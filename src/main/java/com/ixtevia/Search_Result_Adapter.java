@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.reelcall.animation.AnimationFactory;
+import com.reelcall.animation.AnimationFactory2;
 import com.reelcall.animation.anim_enum;
 
 import java.io.IOException;
@@ -120,7 +121,7 @@ public class Search_Result_Adapter extends BaseAdapter {
 				+ contact.Phone + "</u>"));
 		// The tag holds the digits without the leading "+", so the search started from the number
 		// or the flag gets country code and phone run together, e.g. 44 and "7700" give "447700".
-		author.setTag(String.valueOf(contact.CountryCode) + contact.Phone);
+		author.setTag(contact.CountryCode + contact.Phone);
 
 		final ImageView imgcontactcountryflag = (ImageView) vi
 				.findViewById(R.id.imgcontactcountryflag);
@@ -227,81 +228,81 @@ public class Search_Result_Adapter extends BaseAdapter {
 			case CURL:
 				// API 14 and up use AnimationFactory, older devices use AnimationFactory2 with the
 				// same arguments.
-				if (Build.VERSION.SDK_INT >= 14) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 					AnimationFactory.doCurl(vi, position, prevPosition,
 							displayWidth);
 				} else {
-					com.reelcall.animation.AnimationFactory2.doCurl(vi,
+					AnimationFactory2.doCurl(vi,
 							position, prevPosition, displayWidth);
 				}
 				break;
 			case TWIRL:
-				if (Build.VERSION.SDK_INT >= 14) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 					AnimationFactory.doTwirl(vi, position, prevPosition);
 				} else {
-					com.reelcall.animation.AnimationFactory2.doTwirl(vi,
+					AnimationFactory2.doTwirl(vi,
 							position, prevPosition);
 				}
 				break;
 			case ZIPPER:
-				if (Build.VERSION.SDK_INT >= 14) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 					AnimationFactory.doZipper(vi, position, displayWidth);
 				} else {
-					com.reelcall.animation.AnimationFactory2.doZipper(vi,
+					AnimationFactory2.doZipper(vi,
 							position, displayWidth);
 				}
 				break;
 			case FADE:
-				if (Build.VERSION.SDK_INT >= 14) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 					AnimationFactory.doFade(vi);
 				} else {
-					com.reelcall.animation.AnimationFactory2.doFade(vi);
+					AnimationFactory2.doFade(vi);
 				}
 				break;
 			case FLY:
-				if (Build.VERSION.SDK_INT >= 14) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 					AnimationFactory.doFly(vi, position, prevPosition);
 				} else {
-					com.reelcall.animation.AnimationFactory2.doFly(vi,
+					AnimationFactory2.doFly(vi,
 							position, prevPosition);
 				}
 				break;
 			case REVERSE_FLY:
-				if (Build.VERSION.SDK_INT >= 14) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 					AnimationFactory.doReverseFly(vi, position, prevPosition);
 				} else {
-					com.reelcall.animation.AnimationFactory2.doReverseFly(vi,
+					AnimationFactory2.doReverseFly(vi,
 							position, prevPosition);
 				}
 				break;
 			case FLIP:
-				if (Build.VERSION.SDK_INT >= 14) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 					AnimationFactory.doFlip(vi, position, prevPosition);
 				} else {
-					com.reelcall.animation.AnimationFactory2.doFlip(vi,
+					AnimationFactory2.doFlip(vi,
 							position, prevPosition);
 				}
 				break;
 			case CARDS:
-				if (Build.VERSION.SDK_INT >= 14) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 					AnimationFactory.doCards(vi, position, prevPosition);
 				} else {
-					com.reelcall.animation.AnimationFactory2.doCards(vi,
+					AnimationFactory2.doCards(vi,
 							position, prevPosition);
 				}
 				break;
 			case GROW:
-				if (Build.VERSION.SDK_INT >= 14) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 					AnimationFactory.doGrow(vi);
 				} else {
-					com.reelcall.animation.AnimationFactory2.doGrow(vi);
+					AnimationFactory2.doGrow(vi);
 				}
 				break;
 			case WAVE:
-				if (Build.VERSION.SDK_INT >= 14) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 					AnimationFactory.doWave(vi, displayWidth);
 				} else {
-					com.reelcall.animation.AnimationFactory2.doWave(vi,
+					AnimationFactory2.doWave(vi,
 							displayWidth);
 				}
 				break;
